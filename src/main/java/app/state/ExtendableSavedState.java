@@ -4,31 +4,32 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.f.h;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * State which can contain other states
  */
-public class ExtendableSavedState extends b.j.a.a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
-    public final h<String, Bundle> bundles;
+    public final SimpleArrayMap<String, Bundle> bundles;
 
     /**
      * Writes super state, count, keys, then values; the Parcel constructor reads them back in
      * exactly this order.
      */
     public void writeToParcel(Parcel output, int flags) {
-        output.writeParcelable(b_4, flags);
+        output.writeParcelable(getSuperState(), flags);
         // Snapshot of the map size; keys and values are copied by position so both arrays stay
         // aligned.
-        final int count = bundles.d;
+        final int count = bundles.size();
         output.writeInt(count);
 
         String keys[] = new String[count];
         Bundle[] values = new Bundle[count];
         for (int i = 0; i < count; i++) {
-            keys[i] = bundles.h(i);
-            values[i] = bundles.k(i);
+            keys[i] = bundles.keyAt(i);
+            values[i] = bundles.valueAt(i);
         }
 
         output.writeStringArray(keys);
@@ -39,7 +40,7 @@ public class ExtendableSavedState extends b.j.a.a_2 {
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        bundles = new h<>();
+        bundles = new SimpleArrayMap<>();
     }
 
     /**
@@ -58,7 +59,7 @@ public class ExtendableSavedState extends b.j.a.a_2 {
         source.readTypedArray(values, Bundle.CREATOR);
 
         // Pre-sizes the map to the stored count; duplicate keys would collapse to the last value.
-        bundles = new h<>(count);
+        bundles = new SimpleArrayMap<>(count);
         for (int i = 0; i < count; i++) {
             bundles.put(keys[i], values[i]);
         }

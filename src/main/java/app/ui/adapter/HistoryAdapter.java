@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.translator.AppPrefs;
 import app.translator.DatabaseHelper;
 import app.translator.LanguageSettings;
 import app.translator.TranslationPair;
@@ -69,8 +68,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         else entryViewHolder.itemView.setBackgroundColor(Color.WHITE);
         TranslationPair item = (TranslationPair) items.get(position);
 
-        entryViewHolder.text1View.setText(item.f.text);
-        entryViewHolder.text2View.setText(item.t.text);
+        entryViewHolder.text1View.setText(item.from.text);
+        entryViewHolder.text2View.setText(item.to.text);
         entryViewHolder.itemView.setActivated(selectedItems.get(position, false));
         // Listeners capture the bind-time position; selection and the deletion loop use these
         // positions as indexes into items.
@@ -152,14 +151,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     while (iterator.hasNext()) {
                         // Rows are matched by their stored id, so only the entries taken out of
                         // the list are deleted from the table.
-                        store.db.delete("history", "id = " + ((TranslationPair) iterator.next()).id, null);
+                        store.db.delete("history", "id = " + ((TranslationPair) iterator.next()).index, null);
                     }
                 }
                 else {
                     UserDataStore store = UserDataStore.getInstance(context);
                     Iterator iterator = tempList.iterator();
                     while (iterator.hasNext()) {
-                        store.db.delete("favorite", "id = " + ((TranslationPair) iterator.next()).id, null);
+                        store.db.delete("favorite", "id = " + ((TranslationPair) iterator.next()).index, null);
                     }
                 }
                 if (actionMode != null) {
@@ -195,7 +194,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             text2View = v.findViewById(R.id.tvText2);
             // The text size preference is stored as a string, so it is parsed here, defaulting to
             // 20; a non-numeric value would throw NumberFormatException.
-            int size = Integer.parseInt(AppPrefs.getInstance(HistoryAdapter.this.context).prefs.getString("textSize", "20"));
+            int size = Integer.parseInt(LanguageSettings.getInstance(HistoryAdapter.this.context).prefs.getString("textSize", "20"));
             text1View.setTextSize(size);
             text2View.setTextSize(size);
         }
@@ -222,10 +221,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 Intent intent = new Intent(adapter.context, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("text1", entry.f.text);
-                intent.putExtra("lang1", entry.f.translation);
-                intent.putExtra("text2", entry.t.text);
-                intent.putExtra("lang2", entry.t.translation);
+                intent.putExtra("text1", entry.from.text);
+                intent.putExtra("lang1", entry.from.translation);
+                intent.putExtra("text2", entry.to.text);
+                intent.putExtra("lang2", entry.to.translation);
                 adapter.context.startActivity(intent);
                 ((Activity) adapter.context).finish();
             }

@@ -5,11 +5,10 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 @SuppressWarnings({"WeakerAccess", "PointlessArithmeticExpression", "ManualMinMaxCalculation"})
 public class SwipeBehaviorConfig {
 
-    // Overwrites the behaviour's drag thresholds and mode with fixed values; those fields have
-    // one- or two-letter names.
+    // Overwrites the behaviour's drag thresholds and mode with fixed values.
     public SwipeBehaviorConfig(SwipeDismissBehavior<?> behavior) {
-        behavior.e_3 = SwipeDismissBehavior.C(0f, 0.1f, 1f);
-        behavior.f = SwipeDismissBehavior.C(0f, 0.6f, 1f);
-        behavior.c_4 = 0;
+        behavior.setStartAlphaSwipeDistance(0.1f);
+        behavior.setEndAlphaSwipeDistance(0.6f);
+        behavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
     }
 }

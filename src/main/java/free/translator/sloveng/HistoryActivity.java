@@ -82,9 +82,9 @@ public class HistoryActivity extends AppCompatActivity {
         }
         setSupportActionBar(toolbar);
         if(getSupportActionBar() !=null){
-            getSupportActionBar().q(true);
-            getSupportActionBar().n(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayUseLogoEnabled(true);
         }
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
@@ -109,8 +109,8 @@ public class HistoryActivity extends AppCompatActivity {
         sortSpinner.setSelection(last);
         sortSpinner.setOnItemSelectedListener(new HistoryActivity.SpinnerSelectionListener(this));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1,false);
-        layoutManager.B1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
         Random random=new Random();
@@ -143,17 +143,15 @@ public class HistoryActivity extends AppCompatActivity {
         if (id == R.id.delete) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String text =getString(R.string.clear_data);
-            builder.a.d = text;
+            builder.setTitle(text);
             HistoryActivity.ClearDataListener clearDataListener= new HistoryActivity.ClearDataListener(this);
             final String yes="yes";
-            builder.a.f = yes;
-            builder.a.g = clearDataListener;
+            builder.setPositiveButton(yes, clearDataListener);
 
             final String no="No";
             DialogInterface.OnClickListener dismissDialListener= new HistoryActivity.DismissDialogListener();
-            builder.a.h = no;
-            builder.a.i = dismissDialListener;
-            builder.a().show();
+            builder.setNegativeButton(no, dismissDialListener);
+            builder.create().show();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -170,7 +168,7 @@ public class HistoryActivity extends AppCompatActivity {
         }
         else tableName = "favorite";
         // the search text is bound as an argument so quotes in it cannot break the statement
-        String sql = "SELECT id, text1, lang1, text2, lang2 FROM "+ tableName +" WHERE text1 like ? OR " + "text2 like ? " + sortOrder.clause;
+        String sql = "SELECT id, text1, lang1, text2, lang2 FROM "+ tableName +" WHERE text1 like ? OR " + "text2 like ? " + sortOrder.orderBy;
         // An empty query gives "%%", which matches every row.
         String pattern = "%" + query + "%";
         Cursor c = db.rawQuery(sql, new String[]{pattern, pattern});

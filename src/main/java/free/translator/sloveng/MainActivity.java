@@ -14,13 +14,11 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.os.Vibrator;
 import android.speech.RecognizerIntent;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,24 +34,22 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.c.j;
-
-import c.b.b.a.a.k;
-import c.b.b.a.e.a.bk2;
-import c.b.b.a.e.a.sl2;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
 import app.translator.AudioPlayer;
 import app.translator.LanguageSettings;
-import app.translator.SettingsStore;
-import app.translator.SpeechThread;
+import app.translator.TranslateDownloader;
 import app.translator.UserDataStore;
 
 import java.io.BufferedReader;
@@ -78,7 +74,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends j implements View.OnClickListener,
+public class MainActivity extends AppCompatActivity implements View.OnClickListener,
         TextWatcher, TextView.OnEditorActionListener {
 
     // Activity state
@@ -103,7 +99,7 @@ public class MainActivity extends j implements View.OnClickListener,
     public ImageButton favoriteButton;
 
     /** The interstitial ad. */
-    public k interstitialAd;
+    public InterstitialAd interstitialAd;
 
 
     // TranslateTask ---------------------------------------------------------------------------------
@@ -270,13 +266,10 @@ public class MainActivity extends j implements View.OnClickListener,
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.n(GravityCompat.START)) {
-            drawer.b(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
-            int stackCount = 0;
-            if (g_3.a.e.d != null) {
-                stackCount = g_3.a.e.d.size();
-            }
+            int stackCount = getSupportFragmentManager().getBackStackEntryCount();
 
             // With no fragment entries, back uses a double-press exit guard; otherwise it stops
             // playback and goes back one step.
@@ -286,7 +279,7 @@ public class MainActivity extends j implements View.OnClickListener,
                     // Double-back exit logic.
                     if (exitPending) {
                         // The second back press exits the application.
-                        f_2.b();
+                        super.onBackPressed();
 
                         return;
                     }
@@ -306,7 +299,7 @@ public class MainActivity extends j implements View.OnClickListener,
             } else {
                 // Fragment screens on the backstack. Stop any speech playback and go back.
                 AudioPlayer.getInstance (this).stopPlayback();
-                f_2.b();
+                super.onBackPressed();
             }
         }
     }
@@ -328,25 +321,15 @@ public class MainActivity extends j implements View.OnClickListener,
                 swapIcon.startAnimation(animRotate);
 
                 // Show the interstitial ad if it is loaded
-                boolean loaded = false;
-                sl2 adManager = interstitialAd.a;
-                try {
-                    bk2 manager = adManager.e;
-                    if (manager != null) {
-                        loaded = manager.X();
-                    }
-                } catch (RemoteException e) {
-                    b.s.a_2.T1("#007 Could not call remote method.", e);
-                }
-                if (loaded) {
+                if (interstitialAd.isLoaded()) {
 
-                    interstitialAd.e();
+                    interstitialAd.show();
                 }
 
                 // The flipped language id is saved to "lang_id" so the choice survives a restart,
                 // then the current input is translated in the new direction.
                 LanguageSettings langSettings = LanguageSettings.getInstance(this);
-                langSettings.langId = LanguageSettings.otherLangId(langSettings.getLangId());
+                langSettings.langId = LanguageSettings.toggle(langSettings.getLangId());
                 langSettings.prefs.edit().putInt("lang_id", langSettings.langId).apply();
 
                 // search does nothing for empty input, so a swap with no text only flips the
@@ -558,38 +541,24 @@ public class MainActivity extends j implements View.OnClickListener,
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        t(toolbar);
+        setSupportActionBar(toolbar);
 
 
 
         // Create an ad request.
         AdView mAdView = (AdView) findViewById(R.id.banner);
 
-        mAdView.a(new c.b.b.a.a.e.a_2().a());
+        mAdView.loadAd(new AdRequest.Builder().build());
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // The toggle is registered on the drawer's listener list by hand, then its indicator is
-        // set to the open or closed state and its content description to match.
-        b.b.c.c_2 toggle = new b.b.c.c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // Register the toggle as drawer listener and sync its indicator
-        if (drawer.u == null) {
-            drawer.u = new ArrayList<>();
-        }
-        drawer.u.add(toggle);
-        toggle.e(toggle.b.n(GravityCompat.START) ? 1.0F : 0.0F);
-        b.b.e.a.d_2 slider = toggle.c;
-        int descriptionRes = toggle.b.n(GravityCompat.START) ? toggle.e : toggle.d;
-        // The warning is logged at most once, since the flag is set after the first time.
-        if (!toggle.f && !toggle.a.b()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggle.a.a(slider, descriptionRes);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        navigationView.setNavigationItemSelectedListener(new NavigationView.a_2() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 // Handle navigation view item clicks here.
@@ -597,7 +566,7 @@ public class MainActivity extends j implements View.OnClickListener,
 
                 //noinspection SimplifiableIfStatement
                 if (id == R.id.action_settings) {
-                 Intent  intent = new Intent(getApplicationContext(), Help.class);
+                 Intent  intent = new Intent(getApplicationContext(), SettingsActivity.class);
                     startActivity(intent);
                     return true;
                 }
@@ -607,7 +576,8 @@ public class MainActivity extends j implements View.OnClickListener,
                     return true;
                 }
                 if (id == R.id.favorites) {
-                    Intent  intent = new Intent(getApplicationContext(), FavoriteActivity.class);
+                    Intent  intent = new Intent(getApplicationContext(), HistoryActivity.class);
+                    intent.putExtra("isHistory", false);
                     startActivity(intent);
                     return true;
                 }
@@ -616,16 +586,17 @@ public class MainActivity extends j implements View.OnClickListener,
     }
 
 });
-        interstitialAd = new k(this);
+        interstitialAd = new InterstitialAd(this);
 
-        interstitialAd.c(getString(R.string.interstitial));
-        interstitialAd.a(new c.b.b.a.a.e.a_2().a());
+        interstitialAd.setAdUnitId(getString(R.string.interstitial));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        AdManager.interstitialAd = interstitialAd;
 
         // The ad listener's callback does nothing; the interstitial is only shown from the swap
-        // button.
-        interstitialAd.b(new c.b.b.a.a.c_2() {
+        // button and, through AdManager, when the screens opened from the drawer close.
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdLoaded() {
                 // Nothing to do here
             }
         });
@@ -694,12 +665,12 @@ public class MainActivity extends j implements View.OnClickListener,
 		 }
 
 		// Open keyboard initially?
-		if (SettingsStore.getInstance(this).prefs.getBoolean("showKeyboard", false)) {
+		if (LanguageSettings.getInstance(this).prefs.getBoolean("showKeyboard", false)) {
 			inputText.postDelayed(new ShowKeyboardRunnable(this), 200);
 		}
 
 		// Font size
-		String fontSize = SettingsStore.getInstance(MainActivity.this).prefs.getString("textSize", "20");
+		String fontSize = LanguageSettings.getInstance(MainActivity.this).prefs.getString("textSize", "20");
 		// The stored text size must parse as an integer, or parseInt throws and creation fails; 20
 		// is used when unset.
 		inputText.setTextSize(Integer.parseInt(fontSize));
@@ -791,7 +762,7 @@ public class MainActivity extends j implements View.OnClickListener,
         for (int i=0; i<linesCount; i++) { toSpeak += ("\n" + lines[i]); }
 
         AudioPlayer player = AudioPlayer.getInstance(MainActivity.this);
-        new SpeechThread(player, toSpeak, lang).start();
+        new TranslateDownloader(player, toSpeak, lang).start();
     }
 
     @Override
