@@ -1,7 +1,6 @@
 package free.translator.sloveng;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -145,28 +144,33 @@ public class TranslateTest extends AppTest {
         type("ahoj");
         click(R.id.btnSearch);
         click(R.id.btnToSpeach2);
-        MediaPlayer first = awaitPlayer(null);
+        MediaPlayer output = awaitPlaying(null);
         // the stand-in's clip is a 44-byte header and 800 samples a character of "hello"
-        assertEquals(44 + 800 * 5, newestClip().length());
+        assertEquals(44 + 800 * 5, takeClip());
         click(R.id.btnToSpeach1);
-        assertNotSame(first, awaitPlayer(first));
-        assertEquals(44 + 800 * 4, newestClip().length());
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(AudioPlayer.instance.player).getState());
+        awaitPlaying(output);
+        assertEquals(44 + 800 * 4, takeClip());
     }
 
-    private static MediaPlayer awaitPlayer(MediaPlayer previous) throws InterruptedException {
-        for (int i = 0; i < 200 && (AudioPlayer.instance.player == null || AudioPlayer.instance.player == previous); i++) {
+    /** Waits for the download thread to play a clip with a player other than previous. */
+    private static MediaPlayer awaitPlaying(MediaPlayer previous) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            MediaPlayer player = AudioPlayer.instance.player;
+            if (player != null && player != previous && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
+                return player;
+            }
             Thread.sleep(50);
         }
-        return AudioPlayer.instance.player;
+        throw new AssertionError("no clip played");
     }
 
-    private File newestClip() {
-        File newest = null;
-        for (File clip : app.getCacheDir().listFiles((dir, name) -> name.startsWith("ttsclip"))) {
-            if (newest == null || clip.lastModified() >= newest.lastModified()) newest = clip;
-        }
-        return newest;
+    /** The length of the one clip that was saved to play, which is then removed. */
+    private long takeClip() {
+        File[] clips = app.getCacheDir().listFiles((dir, name) -> name.startsWith("ttsclip"));
+        assertEquals(1, clips.length);
+        long length = clips[0].length();
+        clips[0].delete();
+        return length;
     }
 
     @Test
