@@ -34,11 +34,6 @@ public class MainScreenTest extends AppTest {
                 .putExtra("text2", "dobrý deň").putExtra("lang2", "sk")).get();
     }
 
-    private static void click(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
     @Test
     public void reopenedPairShowsAtOnceInItsDirection() {
         MainActivity activity = openPair();

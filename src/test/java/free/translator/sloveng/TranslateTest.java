@@ -55,8 +55,7 @@ public class TranslateTest extends AppTest {
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
-        idle();
+        click(activity, id);
     }
 
     private String output() {
