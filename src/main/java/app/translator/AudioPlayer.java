@@ -31,8 +31,7 @@ public class AudioPlayer {
     {
         try
         {
-            // Each clip gets its own cache file; deleteOnExit only removes it when the VM exits
-            // normally.
+            // Each clip gets its own cache file, deleted once the player has prepared it.
             File temp = File.createTempFile("ttsclip", "mp3", context.getCacheDir());
             temp.deleteOnExit();
             FileOutputStream fos = new FileOutputStream(temp);
@@ -47,18 +46,21 @@ public class AudioPlayer {
             // preparing.
             player.setDataSource(fis.getFD());
             player.prepare();
+            fis.close();
+            temp.delete();
             player.start();
         }
         catch (Exception e) {e.printStackTrace();}
     }
 
     /**
-     * Clearing the reference makes repeated calls harmless.
+     * Releases the stopped player; clearing the reference makes repeated calls harmless.
      */
     public void stopPlayback()
     {
         if (player != null) {
             player.stop();
+            player.release();
             player = null;
         }
     }

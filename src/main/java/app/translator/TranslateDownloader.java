@@ -50,6 +50,8 @@ public class TranslateDownloader extends Thread {
                 // Playback starts on this background thread through the shared AudioPlayer.
                 player.playAudio(data);
             }
+            // Closes the connection whatever the status, so a dropped reply is not left unread.
+            httpclient.getConnectionManager().shutdown();
         }
         catch (IOException e) {
             e.printStackTrace();

@@ -128,6 +128,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final int deleteId = R.id.delete;
         final DatabaseHelper database = new DatabaseHelper(context);
         db = database.getWritableDatabase();
+        database.close();
         if (item.getItemId() == deleteId) {
             List selectedRowIds = new ArrayList<>(selectedItems.size());
             for (int i = 0; i < selectedItems.size(); i++) {

@@ -119,6 +119,13 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // The database opened in onCreate belongs to this screen alone.
+        db.close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_entry, menu);
         deleteItem = menu.findItem(R.id.delete);

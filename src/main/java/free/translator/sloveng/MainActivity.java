@@ -106,6 +106,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public class TranslateTask extends AsyncTask<String, Void, String> {
         public final MainActivity activity;
+        /** The text this task translates, stored with its result. */
+        public String text;
 
         public TranslateTask(MainActivity context){
             this.activity = context;
@@ -133,6 +135,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public String doInBackground(String... param) {
+            text = param[0];
             try {
                 // Language id 0 translates from "sk" to "en" and any other id from "en" to "sk";
                 // the two lines must stay mirrored.
@@ -168,10 +171,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The buffer starts at 100000 characters; the response is joined without line
                 // breaks, so the field search below works across the whole body.
                 StringBuilder sb = new StringBuilder(100000);
-                while ((line = in.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    while ((line = in.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 // Toasts must be shown on the UI thread
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -217,10 +223,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Result was found
                 outputText.setText(result);
 
-                String t1 = inputText.getText().toString();
+                String t1 = text;
                 String t2 = outputText.getText().toString();
-                // The input is re-read at completion time, so if the user edited it meanwhile, the
-                // stored history pair holds the new input with the old translation.
+                // The history pair holds the text that was translated, even if the user edited the
+                // input meanwhile.
                 if (t1.length() > 0 && t2.length() > 0) {
                     UserDataStore dataStore = UserDataStore.getInstance(activity);
                     String lang1 = LanguageSettings.getInstance(activity).getLanguageCode(0);
@@ -381,8 +387,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Uri uri = item.getUri();
                             if (uri != null) {
                                 // Read the text content behind the URI
+                                FileInputStream stream = null;
                                 try {
-                                    FileInputStream stream = clipboardSettings.context.getContentResolver()
+                                    stream = clipboardSettings.context.getContentResolver()
                                             .openTypedAssetFileDescriptor(uri, "text/*", null)
                                             .createInputStream();
                                     InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
@@ -393,6 +400,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         builder.append(buffer, 0, read);
                                     }
                                     pasteText = builder.toString();
+                                    clipText = pasteText;
+                                } catch (IOException e) {
+                                    clipText = uri.toString();
+                                } finally {
                                     if (stream != null) {
                                         try {
                                             stream.close();
@@ -400,9 +411,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             e.printStackTrace();
                                         }
                                     }
-                                    clipText = pasteText;
-                                } catch (IOException e) {
-                                    clipText = uri.toString();
                                 }
                             } else {
                                 // With neither text nor URI, the item's intent is pasted as an
@@ -719,8 +727,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * @param text String keys for search
      */
     public final void search(String text) {
-        // Empty text is ignored. The task starts before the input is set, and the task reads the
-        // input again only when it finishes.
+        // Empty text is ignored. The task starts before the input is set, and it stores the text
+        // it was given.
         if (text.length() > 0) {
             TranslateTask translateTask = new TranslateTask(MainActivity.this);
             translateTask.execute(text);
@@ -955,6 +963,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return "";

@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,17 +139,23 @@ public class TranslateTest extends AppTest {
 
     @Test
     public void speakButtonsPlayEachSideFetchedFromTheService() throws Exception {
-        // the device's part: the player knows the clip's length
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the device's part: the player knows the clip's length; the saved clips are measured as
+        // each one is handed to the player
+        List<List<Long>> clips = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            clips.add(savedClips());
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
         type("ahoj");
         click(R.id.btnSearch);
         click(R.id.btnToSpeach2);
         MediaPlayer output = awaitPlaying(null);
-        // the stand-in's clip is a 44-byte header and 800 samples a character of "hello"
-        assertEquals(44 + 800 * 5, takeClip());
         click(R.id.btnToSpeach1);
         awaitPlaying(output);
-        assertEquals(44 + 800 * 4, takeClip());
+        // the stand-in's clip is a 44-byte header and 800 samples a character of "hello", then
+        // of "ahoj"; the first clip's file is gone before the second is saved
+        assertEquals(Arrays.asList(Arrays.asList(44L + 800 * 5), Arrays.asList(44L + 800 * 4)), clips);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(output).getState());
     }
 
     /** Waits for the download thread to play a clip with a player other than previous. */
@@ -163,13 +170,13 @@ public class TranslateTest extends AppTest {
         throw new AssertionError("no clip played");
     }
 
-    /** The length of the one clip that was saved to play, which is then removed. */
-    private long takeClip() {
-        File[] clips = app.getCacheDir().listFiles((dir, name) -> name.startsWith("ttsclip"));
-        assertEquals(1, clips.length);
-        long length = clips[0].length();
-        clips[0].delete();
-        return length;
+    /** The lengths of the clips saved in the cache to play. */
+    private List<Long> savedClips() {
+        List<Long> lengths = new ArrayList<>();
+        for (File clip : app.getCacheDir().listFiles((dir, name) -> name.startsWith("ttsclip"))) {
+            lengths.add(clip.length());
+        }
+        return lengths;
     }
 
     @Test
