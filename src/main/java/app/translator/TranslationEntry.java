@@ -1,15 +1,15 @@
 package app.translator;
 
 /**
- * One text with its translation.
+ * One text with its language code.
  */
 public class TranslationEntry {
 
     public String text;
-    public String translation;
+    public String language;
 
-    public TranslationEntry(String original, String translation) {
-        this.text = original;
-        this.translation = translation;
+    public TranslationEntry(String text, String language) {
+        this.text = text;
+        this.language = language;
     }
 }

@@ -1,17 +1,17 @@
 package app.translator;
 
 /**
- * Links a source entry and its translation under a position index.
+ * Links a source entry and its translation under their stored row id.
  */
 public class TranslationPair {
 
-    public int index;
+    public int id;
     public TranslationEntry from;
     public TranslationEntry to;
 
-    public TranslationPair(int index, TranslationEntry entry1, TranslationEntry entry2) {
-        this.index = index;
-        this.from = entry1;
-        this.to = entry2;
+    public TranslationPair(int id, TranslationEntry from, TranslationEntry to) {
+        this.id = id;
+        this.from = from;
+        this.to = to;
     }
 }

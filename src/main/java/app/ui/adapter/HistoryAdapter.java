@@ -152,14 +152,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     while (iterator.hasNext()) {
                         // Rows are matched by their stored id, so only the entries taken out of
                         // the list are deleted from the table.
-                        store.db.delete("history", "id = " + ((TranslationPair) iterator.next()).index, null);
+                        store.db.delete("history", "id = " + ((TranslationPair) iterator.next()).id, null);
                     }
                 }
                 else {
                     UserDataStore store = UserDataStore.getInstance(context);
                     Iterator iterator = tempList.iterator();
                     while (iterator.hasNext()) {
-                        store.db.delete("favorite", "id = " + ((TranslationPair) iterator.next()).index, null);
+                        store.db.delete("favorite", "id = " + ((TranslationPair) iterator.next()).id, null);
                     }
                 }
                 if (actionMode != null) {
@@ -223,9 +223,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Intent intent = new Intent(adapter.context, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("text1", entry.from.text);
-                intent.putExtra("lang1", entry.from.translation);
+                intent.putExtra("lang1", entry.from.language);
                 intent.putExtra("text2", entry.to.text);
-                intent.putExtra("lang2", entry.to.translation);
+                intent.putExtra("lang2", entry.to.language);
                 adapter.context.startActivity(intent);
                 ((Activity) adapter.context).finish();
             }

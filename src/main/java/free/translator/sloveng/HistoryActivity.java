@@ -186,11 +186,11 @@ public class HistoryActivity extends AppCompatActivity {
             int id  = c.getInt(0);
             String text1 = c.getString(1);
             String lang1 = c.getString(2);
-            TranslationEntry f = new TranslationEntry(text1, lang1);
+            TranslationEntry from = new TranslationEntry(text1, lang1);
             String text2 = c.getString(3);
             String lang2 = c.getString(4);
-            TranslationEntry t = new TranslationEntry(text2, lang2);
-            entries.add(new TranslationPair(id, f, t));
+            TranslationEntry to = new TranslationEntry(text2, lang2);
+            entries.add(new TranslationPair(id, from, to));
             c.moveToNext();
         }
         c.close();
