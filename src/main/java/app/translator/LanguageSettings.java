@@ -61,15 +61,15 @@ public class LanguageSettings {
      */
     public static int toggle(int langId) { return langId == 0 ? 1 : 0; }
 
-    public String getLanguageCode(int langId) {
-        // langId 0 asks for the current source side, any other value for the opposite side; e.g.
+    public String getLanguageCode(int side) {
+        // side 0 asks for the current source side, any other value for the opposite side; e.g.
         // with current id 1, getLanguageCode(0) gives "en".
-        boolean primary = langId == 0 ? (getLangId() == 0) : (toggle(getLangId()) == 0);
+        boolean primary = side == 0 ? (getLangId() == 0) : (toggle(getLangId()) == 0);
         return primary ? "sk" : "en";
     }
 
-    public String getLanguageName(int langId) {
-        boolean primary = langId == 0 ? (getLangId() == 0) : (toggle(getLangId()) == 0);
+    public String getLanguageName(int side) {
+        boolean primary = side == 0 ? (getLangId() == 0) : (toggle(getLangId()) == 0);
         return primary ? lang1Name : lang2Name;
     }
 }
