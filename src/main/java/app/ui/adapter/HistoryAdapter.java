@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
@@ -124,31 +123,29 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @SuppressLint("NonConstantResourceId")
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        SQLiteDatabase db;
-        final int deleteId = R.id.delete;
         final DatabaseHelper database = new DatabaseHelper(context);
-        db = database.getWritableDatabase();
+        database.getWritableDatabase();
         database.close();
-        if (item.getItemId() == deleteId) {
-            List selectedRowIds = new ArrayList<>(selectedItems.size());
+        if (item.getItemId() == R.id.delete) {
+            List selectedPositions = new ArrayList<>(selectedItems.size());
             for (int i = 0; i < selectedItems.size(); i++) {
-                selectedRowIds.add(selectedItems.keyAt(i));
+                selectedPositions.add(selectedItems.keyAt(i));
             }
-            if (selectedRowIds.size() > 0) {
-                List tempList = new ArrayList();
+            if (selectedPositions.size() > 0) {
+                List removedItems = new ArrayList();
                 // Removes from the highest position down, because SparseBooleanArray keys are kept
                 // in ascending order; removing a lower index first would shift later items and
                 // delete the wrong entries.
-                for (int i = selectedRowIds.size() - 1; i >= 0; i--) {
-                    int currentPosition = (int) selectedRowIds.get(i);
-                    tempList.add(items.get(currentPosition));
+                for (int i = selectedPositions.size() - 1; i >= 0; i--) {
+                    int currentPosition = (int) selectedPositions.get(i);
+                    removedItems.add(items.get(currentPosition));
                     items.remove(currentPosition);
                 }
                 // The adapter's mode chooses the table: history when inHistory is true, otherwise
                 // favorite.
                 if (inHistory) {
                     UserDataStore store = UserDataStore.getInstance(context);
-                    Iterator iterator = tempList.iterator();
+                    Iterator iterator = removedItems.iterator();
                     while (iterator.hasNext()) {
                         // Rows are matched by their stored id, so only the entries taken out of
                         // the list are deleted from the table.
@@ -157,7 +154,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 else {
                     UserDataStore store = UserDataStore.getInstance(context);
-                    Iterator iterator = tempList.iterator();
+                    Iterator iterator = removedItems.iterator();
                     while (iterator.hasNext()) {
                         store.db.delete("favorite", "id = " + ((TranslationPair) iterator.next()).id, null);
                     }
