@@ -50,8 +50,8 @@ public class SortSpinnerAdapter extends ArrayAdapter {
 
             // inflate and cache the wrappers in a view holder for fast access
             holder = new SpinnerViewHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.tvSpinnerText);
-            holder.arrow = (ImageView) convertView.findViewById(R.id.ivSpinnerImage);
+            holder.label = convertView.findViewById(R.id.tvSpinnerText);
+            holder.arrow = convertView.findViewById(R.id.ivSpinnerImage);
             holder.arrow.setColorFilter(ContextCompat.getColor(getContext(), R.color.text_gray_dark), PorterDuff.Mode.SRC_ATOP);
             convertView.setTag(holder);
         } else {

@@ -44,7 +44,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
 import app.translator.AudioPlayer;
@@ -271,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -548,24 +547,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
 
         // Create an ad request.
-        AdView mAdView = (AdView) findViewById(R.id.banner);
+        AdView mAdView = findViewById(R.id.banner);
 
         mAdView.loadAd(new AdRequest.Builder().build());
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // Register the toggle as drawer listener and sync its indicator
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
@@ -609,20 +608,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        pasteButton = (FloatingActionButton) findViewById(R.id.btnPasteRemove);
-        langLabel1 = (TextView) findViewById(R.id.tvlang1);
-        langLabel2 = (TextView) findViewById(R.id.tvlang2);
-        swapIcon = (ImageView) findViewById(R.id.btnSwap);
-        searchButton = (ImageButton) findViewById(R.id.btnSearch);
-        micButton = (ImageButton) findViewById(R.id.btnMicrohpone);
-        speechButton1 = (ImageButton) findViewById(R.id.btnToSpeach1);
-        copyButton = (ImageButton) findViewById(R.id.btnCopy);
-        shareButton = (ImageButton) findViewById(R.id.btnShare);
-        favoriteButton = (ImageButton) findViewById(R.id.btnAddToFavorites);
-        speechButton2 = (ImageButton) findViewById(R.id.btnToSpeach2);
-        inputText = (EditText) findViewById(R.id.etInput);
-        outputText = (TextView) findViewById(R.id.tvOutput);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        pasteButton = findViewById(R.id.btnPasteRemove);
+        langLabel1 = findViewById(R.id.tvlang1);
+        langLabel2 = findViewById(R.id.tvlang2);
+        swapIcon = findViewById(R.id.btnSwap);
+        searchButton = findViewById(R.id.btnSearch);
+        micButton = findViewById(R.id.btnMicrohpone);
+        speechButton1 = findViewById(R.id.btnToSpeach1);
+        copyButton = findViewById(R.id.btnCopy);
+        shareButton = findViewById(R.id.btnShare);
+        favoriteButton = findViewById(R.id.btnAddToFavorites);
+        speechButton2 = findViewById(R.id.btnToSpeach2);
+        inputText = findViewById(R.id.etInput);
+        outputText = findViewById(R.id.tvOutput);
+        progressBar = findViewById(R.id.progressBar1);
 
 		// Set listeners
 		findViewById(R.id.llSwitcher).setOnClickListener(this);
