@@ -35,7 +35,6 @@ import app.ui.adapter.SortSpinnerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class HistoryActivity extends AppCompatActivity {
 
@@ -55,7 +54,6 @@ public class HistoryActivity extends AppCompatActivity {
         finish();
     }
 
-    @SuppressLint("WrongConstant")
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -110,11 +108,8 @@ public class HistoryActivity extends AppCompatActivity {
         sortSpinner.setOnItemSelectedListener(new HistoryActivity.SpinnerSelectionListener(this));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-
-        Random random=new Random();
-        boolean show=random.nextBoolean();
 
     }
 

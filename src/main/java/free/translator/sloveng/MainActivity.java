@@ -852,7 +852,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final void setButtonIcon(ImageButton button, int iconId) {
         // From API 21 the drawable is loaded with the app theme; older versions use the call
         // without a theme.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             button.setImageDrawable(getResources().getDrawable(iconId, getApplicationContext().getTheme()));
         } else {
             button.setImageDrawable(getResources().getDrawable(iconId));
