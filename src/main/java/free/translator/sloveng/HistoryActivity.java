@@ -144,15 +144,9 @@ public class HistoryActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.delete) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            String text =getString(R.string.clear_data);
-            builder.setTitle(text);
-            HistoryActivity.ClearDataListener clearDataListener= new HistoryActivity.ClearDataListener(this);
-            final String yes="yes";
-            builder.setPositiveButton(yes, clearDataListener);
-
-            final String no="No";
-            DialogInterface.OnClickListener dismissDialListener= new HistoryActivity.DismissDialogListener();
-            builder.setNegativeButton(no, dismissDialListener);
+            builder.setTitle(getString(R.string.clear_data));
+            builder.setPositiveButton("yes", new HistoryActivity.ClearDataListener(this));
+            builder.setNegativeButton("No", new HistoryActivity.DismissDialogListener());
             builder.create().show();
         }
         return super.onOptionsItemSelected(item);
@@ -161,11 +155,9 @@ public class HistoryActivity extends AppCompatActivity {
     public void refreshList() {
         SearchCriteria criteria = (SearchCriteria) sortSpinner.getSelectedItem();
         SortOrder sortOrder = criteria.order;
-        String query = this.query;
-        boolean history = isHistory;
         List entries = new ArrayList<>();
         String tableName = "";
-        if(history){
+        if(isHistory){
             tableName = "history";
         }
         else tableName = "favorite";
