@@ -19,25 +19,23 @@ public final class WebSettingsInitializer implements Callable {
 
   @Override
   public final Object call() {
-    Context context = this.context;
-    WebSettings mWebSettings = this.webSettings;
     // getCacheDir is read again inside the block, so the app cache is configured only when a cache
     // directory exists; otherwise app caching stays at its default.
     if (context.getCacheDir() != null) {
-      mWebSettings.setAppCachePath(context.getCacheDir().getAbsolutePath());
-      mWebSettings.setAppCacheMaxSize(0L);
-      mWebSettings.setAppCacheEnabled(true);
+      webSettings.setAppCachePath(context.getCacheDir().getAbsolutePath());
+      webSettings.setAppCacheMaxSize(0L);
+      webSettings.setAppCacheEnabled(true);
     }
     // The database path comes from a fixed name under the app's database directory, so every
     // initializer shares the same location.
-    mWebSettings.setDatabasePath(context.getDatabasePath("com.google.android.gms.ads.db").getAbsolutePath());
-    mWebSettings.setDatabaseEnabled(true);
-    mWebSettings.setDomStorageEnabled(true);
-    mWebSettings.setDisplayZoomControls(false);
-    mWebSettings.setBuiltInZoomControls(true);
-    mWebSettings.setSupportZoom(true);
+    webSettings.setDatabasePath(context.getDatabasePath("com.google.android.gms.ads.db").getAbsolutePath());
+    webSettings.setDatabaseEnabled(true);
+    webSettings.setDomStorageEnabled(true);
+    webSettings.setDisplayZoomControls(false);
+    webSettings.setBuiltInZoomControls(true);
+    webSettings.setSupportZoom(true);
     // Content provider URLs are blocked while zoom and storage stay enabled.
-    mWebSettings.setAllowContentAccess(false);
+    webSettings.setAllowContentAccess(false);
     // Always returns true.
     return Boolean.TRUE;
   }
