@@ -259,10 +259,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         favoriteButton.setVisibility(View.VISIBLE);
 
         // Both speech buttons are shown whatever the language
-        LanguageSettings.getInstance(MainActivity.this).getLangId();
         speechButton1.setVisibility(View.VISIBLE);
 
-        LanguageSettings.getInstance(MainActivity.this).getLangId();
         speechButton2.setVisibility(View.VISIBLE);
     }
 
