@@ -31,13 +31,13 @@ public class TranslateDownloader extends Thread {
 
             // The text is trimmed and URL-encoded; lang goes in unencoded, so it must be a plain
             // code such as "sk" or "en".
-            String str = "https://translate.google.com/translate_tts?q=" +
+            String url = "https://translate.google.com/translate_tts?q=" +
                     URLEncoder.encode(text.trim(), "utf-8") +
                     "&tl=" +
                     lang +
                     "&total=1&idx=0&textlen=13&tk=283800&client=tw-ob";
 
-            HttpGet httpget = new HttpGet(str);
+            HttpGet httpget = new HttpGet(url);
             // The request is sent with a fixed browser User-Agent header.
             httpget.setHeader("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.0; .NET CLR 1.1.4322; .NET CLR 2.0.50215;)");
 
