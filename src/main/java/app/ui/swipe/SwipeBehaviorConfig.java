@@ -2,7 +2,7 @@ package app.ui.swipe;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-@SuppressWarnings({"WeakerAccess", "PointlessArithmeticExpression", "ManualMinMaxCalculation"})
+@SuppressWarnings("WeakerAccess")
 public class SwipeBehaviorConfig {
 
     // Overwrites the behaviour's drag thresholds and mode with fixed values.
