@@ -26,8 +26,8 @@ public class TranslateDownloader extends Thread {
 
     @Override
     public void run() {
+        DefaultHttpClient httpclient = new DefaultHttpClient();
         try {
-            DefaultHttpClient httpclient = new DefaultHttpClient();
 
             // The text is trimmed and URL-encoded; lang goes in unencoded, so it must be a plain
             // code such as "sk" or "en".
@@ -50,11 +50,13 @@ public class TranslateDownloader extends Thread {
                 // Playback starts on this background thread through the shared AudioPlayer.
                 player.playAudio(data);
             }
-            // Closes the connection whatever the status, so a dropped reply is not left unread.
-            httpclient.getConnectionManager().shutdown();
         }
         catch (IOException e) {
             e.printStackTrace();
+        }
+        finally {
+            // Closes the connection whatever the status or failure, so no reply is left unread.
+            httpclient.getConnectionManager().shutdown();
         }
     }
 }
